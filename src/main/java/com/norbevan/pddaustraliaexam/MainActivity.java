@@ -316,6 +316,7 @@ public class MainActivity extends FragmentActivity {
 		loadStatistic();
 		loadTickets();
 		exeptionsTicket = (TicketData) FileManager.loadObject(this, "exeptions", new TicketData(-1));
+		upgradeButtonVisible = updateButtonVisible(PRO_VERSION);
 	}
 
     public void showUpgradeDialog(){

@@ -32,7 +32,7 @@ public class SplashViewFragment extends BaseFragment {
 
     @Override
     public void init() {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 // An empty string means success. Any exception message is sent back to be shown as

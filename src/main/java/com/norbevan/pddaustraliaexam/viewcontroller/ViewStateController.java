@@ -120,7 +120,7 @@ public class ViewStateController implements Serializable {
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                 rateIntent.setData(Uri.parse("market://details?id=" + appPackageName));
                 if (!MyStartActivity(rateIntent)) {
-                    rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?" + appPackageName));
+                    rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                     if (!MyStartActivity(rateIntent))
                         Toast.makeText(
                                 controller,
