@@ -19,7 +19,7 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** configResId names the tracker's settings (res/xml); its tracking id labels the log lines. */
+    /** configResId names the tracker's settings (res/xml); the tracker is named after it in the log. */
     public Tracker newTracker(int configResId) {
         return new Tracker(context.getResources().getResourceEntryName(configResId));
     }
