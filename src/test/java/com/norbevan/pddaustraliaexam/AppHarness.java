@@ -41,9 +41,21 @@ public abstract class AppHarness {
 
     /** Starts the app offline (the store check stays on this machine) and waits for the menu. */
     protected MainActivity start() {
+        offline();
+        return restart();
+    }
+
+    protected static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
-        return restart();
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected MainActivity restart() {
@@ -68,11 +80,7 @@ public abstract class AppHarness {
                 return (T) fragment;
             }
             idle(100);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(5);
         }
         throw new AssertionError("expected " + type.getSimpleName() + " but found " + current());
     }
