@@ -9,10 +9,9 @@ mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 for scope in main test; do
     for aar in $T/aars/$scope/*.aar; do
         [ -e "$aar" ] || continue
+        if [ $scope = test ] && [ -e "$T/aars/main/$(basename "$aar")" ]; then continue; fi
         dir=${aar%.aar}
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-        name=$(basename "$aar")
-        if [ $scope = test ] && [ -e "$T/aars/main/$name" ]; then continue; fi
         dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
     done

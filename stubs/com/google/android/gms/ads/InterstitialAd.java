@@ -7,11 +7,9 @@ import android.util.Log;
 
 public class InterstitialAd {
     private static final String TAG = "InterstitialAd";
-    private final Context context;
     private String adUnitId;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
