@@ -3,6 +3,10 @@ package com.norbevan.pddaustraliaexam;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +52,21 @@ public abstract class AppHarness {
     protected static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
+    }
+
+    protected static void installPro() {
+        PackageInfo pro = new PackageInfo();
+        pro.packageName = MainActivity.PRO_VERSION;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pro);
+    }
+
+    /** Lets an activity of the given package take the intent. */
+    protected static void resolve(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     protected static void sleep(long millis) {

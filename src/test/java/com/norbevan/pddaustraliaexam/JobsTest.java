@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +26,6 @@ import com.norbevan.pddaustraliaexam.view.TicketsViewFrarment;
 import com.norbevan.pddaustraliaexam.view.base.BitmapPreviewDialogFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,16 +210,9 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void upgradeDialogOpensTheProVersion() {
-        PackageInfo pro = new PackageInfo();
-        pro.packageName = MainActivity.PRO_VERSION;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pro);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = MainActivity.PRO_VERSION;
-        launcher.activityInfo.name = MainActivity.PRO_VERSION + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setPackage(MainActivity.PRO_VERSION), launcher);
+        installPro();
+        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(MainActivity.PRO_VERSION), MainActivity.PRO_VERSION);
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.upgradeContainer).getVisibility());
         press(R.id.upgradeTextView);

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -301,12 +298,8 @@ public class RulesTest extends AppHarness {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         press(R.id.rateTextView);
         assertEquals("Could not open Android market, please install the market app.", ShadowToast.getTextOfLatestToast());
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=com.norbevan.pddaustraliaexam")), browser);
+        resolve(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.norbevan.pddaustraliaexam")), "browser");
         press(R.id.rateTextView);
         assertEquals("https://play.google.com/store/apps/details?id=com.norbevan.pddaustraliaexam",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -314,9 +307,7 @@ public class RulesTest extends AppHarness {
 
     @Test
     public void upgradeWithoutALauncherOpensTheStoreAndNoDismisses() {
-        PackageInfo pro = new PackageInfo();
-        pro.packageName = MainActivity.PRO_VERSION;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pro);
+        installPro();
         start();
         press(R.id.upgradeTextView);
         Dialog dialog = ShadowDialog.getLatestDialog();
