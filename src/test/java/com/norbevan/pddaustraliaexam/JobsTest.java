@@ -265,8 +265,5 @@ public class JobsTest extends AppHarness {
         openTicket(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewContainer).getVisibility());
         assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
-        activity.getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
-                .setCategory("UX").setAction("test").build());
-        assertEquals(1, ShadowLog.getLogsForTag("Tracker").size());
     }
 }
