@@ -103,6 +103,8 @@ public class RulesTest extends AppHarness {
             }
             idle(3000);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
             assertTrue(current() instanceof SplashViewFragment);
         } finally {
             MainActivity.TICKETS_COUNT = 5;
@@ -250,13 +252,6 @@ public class RulesTest extends AppHarness {
 
     @Test
     public void backGoesWhereTheScreenSays() {
-        offline();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        assertTrue(current() instanceof SplashViewFragment);
-
         start();
         result(-1, 15, 30);
         activity.onBackPressed();
