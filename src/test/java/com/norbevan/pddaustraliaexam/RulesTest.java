@@ -89,26 +89,37 @@ public class RulesTest extends AppHarness {
         }
     }
 
+    /** Starts the app and gives the toast of its failed load. */
+    private String failedStartToast() {
+        ShadowToast.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(100);
+            sleep(10);
+        }
+        idle(3000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void tooFewQuestionsKeepTheSplashWithAToast() {
+    public void failedLoadsKeepTheSplashWithAToast() {
+        offline();
         MainActivity.TICKETS_COUNT = 6; // needs 90 General Knowledge questions; the data has 75
         try {
             assertThrows(IndexOutOfBoundsException.class,
                     () -> new TicketsDataParser().parse(RuntimeEnvironment.getApplication()));
-            offline();
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                idle(100);
-                sleep(10);
-            }
-            idle(3000);
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
+            assertTrue(failedStartToast().contains("out of bounds"));
             activity.onBackPressed();
             assertFalse(activity.isFinishing());
             assertTrue(current() instanceof SplashViewFragment);
         } finally {
             MainActivity.TICKETS_COUNT = 5;
         }
+
+        // An exception without a message: the fixed-size list cannot take the missing tickets
+        FileManager.saveObject(activity, FileManager.STATISTIC_DATA_SAVE_PATH, Collections.emptyList());
+        assertEquals("java.lang.UnsupportedOperationException", failedStartToast());
+        assertTrue(current() instanceof SplashViewFragment);
     }
 
     @Test

@@ -35,14 +35,15 @@ public class SplashViewFragment extends BaseFragment {
         AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                // An empty string means success. Any exception message is sent back to be shown as
-                // a toast, and the screen then stays on the splash.
+                // An empty string means success. Any exception message, or the exception's name
+                // when it has none, is sent back to be shown as a toast, and the screen then stays
+                // on the splash.
                 String error = "";
 
                 try {
                     controller.loadData();
                 } catch (Exception e) {
-                    error = e.getMessage();
+                    error = e.getMessage() != null ? e.getMessage() : e.toString();
                     e.printStackTrace();
                 }
 
