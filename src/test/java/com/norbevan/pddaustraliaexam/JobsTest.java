@@ -116,6 +116,13 @@ public class JobsTest extends AppHarness {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.yesButton).performClick();
         waitFor(TicketsViewFrarment.class);
+
+        // A recreated activity first restores the open ticket from its saved state, then starts again
+        ((ListView) activity.findViewById(R.id.ticketsListView)).performItemClick(null, 1, 1);
+        answer(true);
+        controller.recreate();
+        activity = controller.get();
+        waitFor(MenuViewFragment.class);
     }
 
     @Test

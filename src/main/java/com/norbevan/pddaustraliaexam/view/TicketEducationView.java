@@ -268,18 +268,26 @@ public class TicketEducationView extends BaseFragment {
 		super.onDestroy();
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("stateData", stateData);
+		outState.putSerializable("ticketData", ticketData);
+	}
+
 	/**
-	 * ticketNumber must have been put in the controller's communication values before this view
-	 * opens, or the Integer unboxing fails. A saved bundle is assumed to contain "stateData".
+	 * Without a saved bundle, ticketNumber must have been put in the controller's communication
+	 * values before this view opens, or the Integer unboxing fails. A saved bundle holds the
+	 * "stateData" and "ticketData" that onSaveInstanceState put in it.
 	 */
 	protected void createTicketData(Bundle intent) {
-		int ticketNumber = (Integer) controller.getCommunicationValue("ticketNumber");
-		ticketStatistic = controller.getStatistic(ticketNumber);
-		ticketData = controller.getTicket(ticketNumber);
 		if (intent != null) {
 			stateData = (ExamingViewStateData) intent.getSerializable("stateData");
-
+			ticketData = (TicketData) intent.getSerializable("ticketData");
 		} else {
+			int ticketNumber = (Integer) controller.getCommunicationValue("ticketNumber");
+			ticketStatistic = controller.getStatistic(ticketNumber);
+			ticketData = controller.getTicket(ticketNumber);
 			stateData = new ExamingViewStateData(ticketStatistic.getNumber());
 		}
 	}
