@@ -19,11 +19,9 @@ public class FileManager {
      * Any failure is printed and swallowed, so callers cannot tell whether the object was written.
      */
     public static void saveObject(Context context,String path,Object o){
-        try {
-            FileOutputStream fos = context.openFileOutput(path, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(path, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(o);
-            oos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,11 +32,9 @@ public class FileManager {
      * be cast by the caller.
      */
     public static Object loadObject(Context context,String path, Object defaultValue){
-        try {
-            FileInputStream fis = context.openFileInput(path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(path);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             Object result = ois.readObject();
-            ois.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.norbevan.pddaustraliaexam.MainActivity;
 import com.norbevan.pddaustraliaexam.Tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -51,9 +52,9 @@ public class QuestionData implements Serializable {
         if(imageContent == null || imageContent.isEmpty()){
             return null;
         }
-        try {
-            // Images are read from assets under res/ with a .png suffix added to the stored name.
-            Bitmap b = BitmapFactory.decodeStream(context.getAssets().open("res/"+imageContent+".png"));
+        // Images are read from assets under res/ with a .png suffix added to the stored name.
+        try (InputStream is = context.getAssets().open("res/"+imageContent+".png")) {
+            Bitmap b = BitmapFactory.decodeStream(is);
 
             //fit the image into 70% of the screen width
             int maxWidth = (int) (MainActivity.SCREEN_WIDTH*0.7);

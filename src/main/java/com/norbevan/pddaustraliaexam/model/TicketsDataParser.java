@@ -25,11 +25,10 @@ public class TicketsDataParser {
     public List<QuestionData> parse(Context context) {
         List<QuestionData> questions = new ArrayList<>();
 
-        try {
+        try (InputStream is = context.getAssets().open("data.xml")) {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = context.getAssets().open("data.xml");
             Document doc = db.parse(new InputSource(is));
             doc.getDocumentElement().normalize();
             NodeList nodeList = doc.getElementsByTagName("question");
