@@ -157,9 +157,9 @@ public class MainActivity extends FragmentActivity {
         if (state == ViewStateController.VIEW_STATE.EXAM || state == ViewStateController.VIEW_STATE.TICKET_EDUCATION
                 || state == ViewStateController.VIEW_STATE.MY_EXEPTIONS) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            int passedTageCurrentValue = preferences.getInt("tests", 0);
-            passedTageCurrentValue += 1;
-            if (passedTageCurrentValue % ADS_FREQUENCY == 0)
+            int testsCount = preferences.getInt("tests", 0);
+            testsCount += 1;
+            if (testsCount % ADS_FREQUENCY == 0)
                 displayFrequencyInterstitial();
 
         }
@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity {
 	public void loadData() {
 		loadStatistic();
 		loadTickets();
-		exeptionsTicket = (TicketData) FileManager.loadObject(this, "exeptions", new TicketData(-1));
+		exeptionsTicket = (TicketData) FileManager.loadObject(this, FileManager.EXEPTIONS, new TicketData(-1));
 		upgradeButtonVisible = updateButtonVisible(PRO_VERSION);
 	}
 
@@ -385,7 +385,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void addMyExeption(QuestionData question) {
 		if (exeptionsTicket.addQuestion(question, 0))
-			FileManager.saveObject(this, "exeptions", exeptionsTicket);
+			FileManager.saveObject(this, FileManager.EXEPTIONS, exeptionsTicket);
 	}
 
 	public TicketData getExeptionsTicket() {
@@ -400,6 +400,6 @@ public class MainActivity extends FragmentActivity {
 		for (QuestionData question : ticketQuestions) {
 			exeptionsTicket.removeQuestion(question);
 		}
-		FileManager.saveObject(this, "exeptions", exeptionsTicket);
+		FileManager.saveObject(this, FileManager.EXEPTIONS, exeptionsTicket);
 	}
 }

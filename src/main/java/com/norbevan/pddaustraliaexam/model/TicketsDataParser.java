@@ -83,13 +83,13 @@ public class TicketsDataParser {
     }
 
     private List<QuestionData> getOther(List<QuestionData> questions){
-        List<QuestionData> gk = new ArrayList<>();
+        List<QuestionData> other = new ArrayList<>();
         for (QuestionData q : questions){
             if(!q.getTheme().equals("General Knowledge")){
-                gk.add(q);
+                other.add(q);
             }
         }
-        return gk;
+        return other;
     }
 
     /**

@@ -28,15 +28,15 @@ public class ExamingView extends TicketEducationView {
      * each part.
      */
     private TicketData createRandomTicket(List<QuestionData> allQuestions){
-        List<QuestionData> generalKnowledgess = getGeneralKnowledge(allQuestions);
+        List<QuestionData> generalKnowledge = getGeneralKnowledge(allQuestions);
         List<QuestionData> others = getOther(allQuestions);
         Random random = new Random();
-        Collections.shuffle(generalKnowledgess, random);
+        Collections.shuffle(generalKnowledge, random);
         Collections.shuffle(others, random);
 
         TicketData ticketData = new TicketData(-1);
         for (int i=0; i<controller.GENERAL_KNOWLEDGE_EXAM_PART_SIZE; i++)
-            ticketData.addQuestion(generalKnowledgess.get(i));
+            ticketData.addQuestion(generalKnowledge.get(i));
         for (int i=0; i<controller.OTHER_EXAM_PART_SIZE; i++)
             ticketData.addQuestion(others.get(i));
         return ticketData;

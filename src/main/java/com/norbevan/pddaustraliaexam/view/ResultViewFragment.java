@@ -158,7 +158,7 @@ public class ResultViewFragment extends BaseFragment {
                                 super.onAnimationEnd(animation);
                                 // Button handling is wired up only at the end of the bounce. Until
                                 // then, taps on the buttons do nothing.
-                                screenAnimationCanceled();
+                                screenAnimationFinished();
                             }
                         });
                     }
@@ -171,7 +171,7 @@ public class ResultViewFragment extends BaseFragment {
      * Runs once the verdict animation has finished. The interstitial is skipped when ads have been
      * removed.
      */
-    private void screenAnimationCanceled() {
+    private void screenAnimationFinished() {
         if (!controller.isADSRemoved()) {
             controller.displayInterstitial();
         }

@@ -20,7 +20,7 @@ import com.norbevan.pddaustraliaexam.viewcontroller.ViewStateController;
 public class SplashViewFragment extends BaseFragment {
     private View logoImageView;
     private boolean isDataLoaded;
-    private boolean isAnimationCanceled;
+    private boolean isAnimationFinished;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class SplashViewFragment extends BaseFragment {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                animationCanceled();
+                                animationFinished();
                             }
                         }).start();
                     }
@@ -102,8 +102,8 @@ public class SplashViewFragment extends BaseFragment {
         }).start();
     }
 
-    private void animationCanceled() {
-        isAnimationCanceled = true;
+    private void animationFinished() {
+        isAnimationFinished = true;
         tryOpenMenu();
     }
 
@@ -112,7 +112,7 @@ public class SplashViewFragment extends BaseFragment {
      * flags has been set.
      */
     private void tryOpenMenu() {
-        if (isAnimationCanceled && isDataLoaded) {
+        if (isAnimationFinished && isDataLoaded) {
             controller.setState(ViewStateController.VIEW_STATE.MENU);
         }
     }

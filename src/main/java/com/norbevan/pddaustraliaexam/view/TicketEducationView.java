@@ -280,10 +280,10 @@ public class TicketEducationView extends BaseFragment {
 	 * values before this view opens, or the Integer unboxing fails. A saved bundle holds the
 	 * "stateData" and "ticketData" that onSaveInstanceState put in it.
 	 */
-	protected void createTicketData(Bundle intent) {
-		if (intent != null) {
-			stateData = (ExamingViewStateData) intent.getSerializable("stateData");
-			ticketData = (TicketData) intent.getSerializable("ticketData");
+	protected void createTicketData(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			stateData = (ExamingViewStateData) savedInstanceState.getSerializable("stateData");
+			ticketData = (TicketData) savedInstanceState.getSerializable("ticketData");
 		} else {
 			int ticketNumber = (Integer) controller.getCommunicationValue("ticketNumber");
 			ticketStatistic = controller.getStatistic(ticketNumber);
@@ -460,8 +460,8 @@ public class TicketEducationView extends BaseFragment {
 	 */
 	private void playAnimation() {
 		if (questionData.getImage(getActivity()) != null) {
-			Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.translate);
-			animation1.setAnimationListener(new AnimationListener() {
+			Animation imageAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate);
+			imageAnimation.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -487,7 +487,7 @@ public class TicketEducationView extends BaseFragment {
 					});
 				}
 			});
-			imageView.startAnimation(animation1);
+			imageView.startAnimation(imageAnimation);
 		}
 		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate);
 		animation.setStartOffset(delay);
@@ -516,7 +516,7 @@ public class TicketEducationView extends BaseFragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				answerAnimationCanceled();
+				answerAnimationFinished();
 			}
 		});
 	}
@@ -525,7 +525,7 @@ public class TicketEducationView extends BaseFragment {
 	 * Runs when the answer animations end. In QUESTION state it makes the options selectable, and
 	 * in both states it shows and wires the next button.
 	 */
-	private void answerAnimationCanceled() {
+	private void answerAnimationFinished() {
 		if (stateData.getState() != State.INFORMATION) {
 			int count = answerOptions.getChildCount();
 			for (int i = 0; i < count; i++) {
@@ -580,11 +580,11 @@ public class TicketEducationView extends BaseFragment {
 		updateAnswerComponent(choosedAnswers);
 	}
 
-	private void updateAnswerComponent(List<Integer> choosedAnswers2) {
+	private void updateAnswerComponent(List<Integer> chosenAnswers) {
 		int count = answerOptions.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = answerOptions.getChildAt(i);
-			boolean currentAnswer = choosedAnswers2.contains(i);
+			boolean currentAnswer = chosenAnswers.contains(i);
 			child.setBackgroundResource(currentAnswer ? R.drawable.current_button_selector : R.drawable.default_button_selector);
 			child.animate().translationX(Tools.fromDPToPX(currentAnswer ? 21 : 0)).setDuration(250).start();
 		}
