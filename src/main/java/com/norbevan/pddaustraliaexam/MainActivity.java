@@ -326,8 +326,8 @@ public class MainActivity extends FragmentActivity {
         installDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         installDialog.setContentView(R.layout.upgrade_dialog_layout);
 
-        final TextView explainTextView = (TextView) installDialog.findViewById(R.id.explainTextView);
-        final ImageView closeIcon = (ImageView) installDialog.findViewById(R.id.closeImageView);
+        final TextView explainTextView = installDialog.findViewById(R.id.explainTextView);
+        final ImageView closeIcon = installDialog.findViewById(R.id.closeImageView);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -357,7 +357,7 @@ public class MainActivity extends FragmentActivity {
         installDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
-                CheckBox dontShow = (CheckBox) installDialog.findViewById(R.id.dontShowCheckBox);
+                CheckBox dontShow = installDialog.findViewById(R.id.dontShowCheckBox);
                 if(dontShow.isChecked()){
                     PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("offUpgradeDialog", true).commit();
                 }

@@ -29,11 +29,11 @@ public class ExeptionWorkResultViewFragment extends BaseFragment {
         stateData = (ExamingViewStateData) controller.getCommunicationValue("stateData");
 
         View root = inflater.inflate(R.layout.work_on_exeptions, null);
-        questionsTextView = (TextView) root.findViewById(R.id.questionsTextView);
-        rightTextView = (TextView) root.findViewById(R.id.rightTextView);
-        errorTextView = (TextView) root.findViewById(R.id.errorTextView);
-        explainTextView = (TextView) root.findViewById(R.id.explainTextView);
-        okButton = (Button) root.findViewById(R.id.okButton);
+        questionsTextView = root.findViewById(R.id.questionsTextView);
+        rightTextView = root.findViewById(R.id.rightTextView);
+        errorTextView = root.findViewById(R.id.errorTextView);
+        explainTextView = root.findViewById(R.id.explainTextView);
+        okButton = root.findViewById(R.id.okButton);
         return root;
     }
 

@@ -58,29 +58,29 @@ public class MenuViewFragment extends BaseFragment{
         // inflated only once.
         if (!isInited) {
             view = inflater.inflate(R.layout.menu_layout, null);
-            mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-            logoImageView = (ImageView) view.findViewById(R.id.logoImageView);
-            pddTextView = (TextView) view.findViewById(R.id.pddTextView);
-            pddLight = (ImageView) view.findViewById(R.id.pddLight);
-            rateTextView = (TextView) view.findViewById(R.id.rateTextView);
-            rateLight = (FrameLayout) view.findViewById(R.id.rateLight);
-            upgradeTextView = (TextView) view.findViewById(R.id.upgradeTextView);
-            upgradeLight = (FrameLayout) view.findViewById(R.id.upgradeLight);
-            examTextView = (TextView) view.findViewById(R.id.examTextView);
-            examLight = (FrameLayout) view.findViewById(R.id.examLight);
-            testTextView = (TextView) view.findViewById(R.id.testTextView);
-            testLight = (FrameLayout) view.findViewById(R.id.testLight);
-            exitTextView = (TextView) view.findViewById(R.id.exitTextView);
-            exitLight = (FrameLayout) view.findViewById(R.id.exitLight);
-            messageTextView = (TextView) view.findViewById(R.id.messageTextView);
-            leftStroke = (FrameLayout) view.findViewById(R.id.leftStroke);
-            rightStroke = (FrameLayout) view.findViewById(R.id.rightStroke);
+            mainLayout = view.findViewById(R.id.mainLayout);
+            logoImageView = view.findViewById(R.id.logoImageView);
+            pddTextView = view.findViewById(R.id.pddTextView);
+            pddLight = view.findViewById(R.id.pddLight);
+            rateTextView = view.findViewById(R.id.rateTextView);
+            rateLight = view.findViewById(R.id.rateLight);
+            upgradeTextView = view.findViewById(R.id.upgradeTextView);
+            upgradeLight = view.findViewById(R.id.upgradeLight);
+            examTextView = view.findViewById(R.id.examTextView);
+            examLight = view.findViewById(R.id.examLight);
+            testTextView = view.findViewById(R.id.testTextView);
+            testLight = view.findViewById(R.id.testLight);
+            exitTextView = view.findViewById(R.id.exitTextView);
+            exitLight = view.findViewById(R.id.exitLight);
+            messageTextView = view.findViewById(R.id.messageTextView);
+            leftStroke = view.findViewById(R.id.leftStroke);
+            rightStroke = view.findViewById(R.id.rightStroke);
             examContainer = view.findViewById(R.id.examContainer);
 
             upgradeContainer = view.findViewById(R.id.upgradeContainer);
 
-            privacyPolicyTextView = (TextView) view.findViewById(R.id.privacyPolicyTextView);
-            privacyPolicyLight = (FrameLayout) view.findViewById(R.id.privacyPolicyLight);
+            privacyPolicyTextView = view.findViewById(R.id.privacyPolicyTextView);
+            privacyPolicyLight = view.findViewById(R.id.privacyPolicyLight);
         }
         return view;
     }

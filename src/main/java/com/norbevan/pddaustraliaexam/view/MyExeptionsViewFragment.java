@@ -54,8 +54,8 @@ public class MyExeptionsViewFragment extends TicketEducationView {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.back_state_dialog_layout);
-        TextView explainTextView = (TextView)dialog.findViewById(R.id.explainTextView);
-        ImageView closeImageView = (ImageView)dialog.findViewById(R.id.closeImageView);
+        TextView explainTextView = dialog.findViewById(R.id.explainTextView);
+        ImageView closeImageView = dialog.findViewById(R.id.closeImageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

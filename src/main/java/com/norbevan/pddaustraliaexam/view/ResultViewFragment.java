@@ -46,15 +46,15 @@ public class ResultViewFragment extends BaseFragment {
 
         View root = inflater.inflate(R.layout.result_layout, null);
 
-        resultImageView = (ImageView) root.findViewById(R.id.resultImageView);
-        resultRightImageView = (ImageView) root.findViewById(R.id.resultRightImageView);
-        resultTextView = (TextView) root.findViewById(R.id.resultTextView);
-        resultBorderTextView = (TextView) root.findViewById(R.id.resultBorderTextView);
+        resultImageView = root.findViewById(R.id.resultImageView);
+        resultRightImageView = root.findViewById(R.id.resultRightImageView);
+        resultTextView = root.findViewById(R.id.resultTextView);
+        resultBorderTextView = root.findViewById(R.id.resultBorderTextView);
         resultBorderContainer = root.findViewById(R.id.resultBorderContainer);
-        replyButton = (Button) root.findViewById(R.id.replyButton);
-        nextTicketButton = (Button) root.findViewById(R.id.nextTicketButton);
-        ticketsButton = (Button) root.findViewById(R.id.ticketsButton);
-        mainMenuButton = (Button) root.findViewById(R.id.mainMenuButton);
+        replyButton = root.findViewById(R.id.replyButton);
+        nextTicketButton = root.findViewById(R.id.nextTicketButton);
+        ticketsButton = root.findViewById(R.id.ticketsButton);
+        mainMenuButton = root.findViewById(R.id.mainMenuButton);
 
         // An exam run (-1) has no following ticket to move on to.
         if (stateData.getTicketNumber() == -1) {

@@ -90,7 +90,7 @@ public class TicketEducationView extends BaseFragment {
 		// Counts every time this view is created, including recreation with a saved bundle, under
 		// the "tests" preference key.
 		sp.edit().putInt("tests", sp.getInt("tests", 0) + 1).commit();
-		questionNumbersLayout = (LinearLayout) getView().findViewById(R.id.examinViewQuestionNumbers);
+		questionNumbersLayout = getView().findViewById(R.id.examinViewQuestionNumbers);
 		// One numbered badge per ticket question. Each badge's tag holds its zero-based index,
 		// which showPrevQuestion and the badge click handler read back.
 		questionNumbers = new View[ticketData.getSize()];
@@ -110,19 +110,19 @@ public class TicketEducationView extends BaseFragment {
 			questionNumbersLayout.addView(textView, layoutParams);
 			questionNumbers[i] = textView;
 		}
-		markTextView = (TextView) getView().findViewById(R.id.examingViewTicketNumberTextView);
+		markTextView = getView().findViewById(R.id.examingViewTicketNumberTextView);
 
-		imageView = (ImageView) getView().findViewById(R.id.examingViewImageView);
-		questionTextView = (TextView) getView().findViewById(R.id.examingViewQuestionTextView);
-		answerOptions = (LinearLayout) getView().findViewById(R.id.examingViewAnswerOptions);
-		questionNumersScrollView = (HorizontalScrollView) getView().findViewById(R.id.examingViewQuestionNumersScrollView);
-		informationPanel = (LinearLayout) getView().findViewById(R.id.examingViewInformationPanel);
-		rightAnswerTextView = (TextView) getView().findViewById(R.id.examingViewRightAnswerTextView);
-		helpTextView = (TextView) getView().findViewById(R.id.examingViewHelpTextView);
-		continueButton = (Button) getView().findViewById(R.id.examingViewNextButton);
-		nextButton = (Button) getView().findViewById(R.id.nextButton);
-		explainButton = (Button) getView().findViewById(R.id.explainButton);
-		educationViewScrollView = (ScrollView) getView().findViewById(R.id.educationViewScrollView);
+		imageView = getView().findViewById(R.id.examingViewImageView);
+		questionTextView = getView().findViewById(R.id.examingViewQuestionTextView);
+		answerOptions = getView().findViewById(R.id.examingViewAnswerOptions);
+		questionNumersScrollView = getView().findViewById(R.id.examingViewQuestionNumersScrollView);
+		informationPanel = getView().findViewById(R.id.examingViewInformationPanel);
+		rightAnswerTextView = getView().findViewById(R.id.examingViewRightAnswerTextView);
+		helpTextView = getView().findViewById(R.id.examingViewHelpTextView);
+		continueButton = getView().findViewById(R.id.examingViewNextButton);
+		nextButton = getView().findViewById(R.id.nextButton);
+		explainButton = getView().findViewById(R.id.explainButton);
+		educationViewScrollView = getView().findViewById(R.id.educationViewScrollView);
 		addAdmob();
 		updateComponents();
 	}
@@ -216,7 +216,7 @@ public class TicketEducationView extends BaseFragment {
 	}
 
 	protected void addNativeBannerAdmob() {
-		adView = (AdView) getView().findViewById(R.id.adViewContainer);
+		adView = getView().findViewById(R.id.adViewContainer);
 		// When ads are removed, the banner view is destroyed here. onPause, onResume and onDestroy
 		// still call into it, because adView stays non-null.
 		if (controller.isADSRemoved()) {
@@ -230,7 +230,7 @@ public class TicketEducationView extends BaseFragment {
 	}
 
 	protected void addBannerAdmob() {
-		FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.adViewContainer);
+		FrameLayout frameLayout = getView().findViewById(R.id.adViewContainer);
 		adView = (AdView) controller.getLayoutInflater().inflate(R.layout.exam_banner, frameLayout, false);
 		frameLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -302,8 +302,8 @@ public class TicketEducationView extends BaseFragment {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.setContentView(R.layout.back_state_dialog_layout);
-		TextView explainTextView = (TextView) dialog.findViewById(R.id.explainTextView);
-		ImageView closeImageView = (ImageView) dialog.findViewById(R.id.closeImageView);
+		TextView explainTextView = dialog.findViewById(R.id.explainTextView);
+		ImageView closeImageView = dialog.findViewById(R.id.closeImageView);
 		closeImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -380,8 +380,8 @@ public class TicketEducationView extends BaseFragment {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.setContentView(R.layout.explain_dialog_layout);
-		TextView explainTextView = (TextView) dialog.findViewById(R.id.explainTextView);
-		ImageView closeImageView = (ImageView) dialog.findViewById(R.id.closeImageView);
+		TextView explainTextView = dialog.findViewById(R.id.explainTextView);
+		ImageView closeImageView = dialog.findViewById(R.id.closeImageView);
 		closeImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -422,7 +422,7 @@ public class TicketEducationView extends BaseFragment {
 		}
 		for (int i = 0; i < questionNumbers.length; i++) {
 			questionNumbers[i].setBackgroundResource(stateData.getQuestionState(i));
-			((View) questionNumbers[i]).setOnClickListener(new OnClickListener() {
+			questionNumbers[i].setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

@@ -28,7 +28,7 @@ public class TicketsViewFrarment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tickets_view_layout, null);
-		listView = (ListView) view.findViewById(R.id.ticketsListView);
+		listView = view.findViewById(R.id.ticketsListView);
 		return view;
 	}
 

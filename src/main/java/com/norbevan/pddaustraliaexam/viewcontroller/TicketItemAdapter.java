@@ -32,12 +32,12 @@ public class TicketItemAdapter extends ArrayAdapter {
             LayoutInflater inflater = context.getLayoutInflater();
             rowView = inflater.inflate(R.layout.tickets_item_view, null, true);
             holder = new ViewHolder();
-            holder.numberTextView = (TextView) rowView.findViewById(R.id.ticketItemNumberTextView);
-            holder.allAttempsTextView = (TextView) rowView.findViewById(R.id.ticketItemAllAttempsTextView);
-            holder.answersStatisticTextView = (TextView) rowView.findViewById(R.id.ticketItemAnswersStatisticTextView);
-            holder.lastAttempTextView = (TextView) rowView.findViewById(R.id.ticketItemLastAttempTextView);
-            holder.bestResultTextView = (TextView) rowView.findViewById(R.id.ticketItemBestResultTextView);
-            holder.progressBar = (ProgressBar) rowView.findViewById(R.id.ticketItemBestResultProgressBar);
+            holder.numberTextView = rowView.findViewById(R.id.ticketItemNumberTextView);
+            holder.allAttempsTextView = rowView.findViewById(R.id.ticketItemAllAttempsTextView);
+            holder.answersStatisticTextView = rowView.findViewById(R.id.ticketItemAnswersStatisticTextView);
+            holder.lastAttempTextView = rowView.findViewById(R.id.ticketItemLastAttempTextView);
+            holder.bestResultTextView = rowView.findViewById(R.id.ticketItemBestResultTextView);
+            holder.progressBar = rowView.findViewById(R.id.ticketItemBestResultProgressBar);
             holder.lockerContainer = rowView.findViewById(R.id.lockerContainer);
 
             rowView.setTag(holder);

@@ -64,7 +64,7 @@ public class ViewStateController implements Serializable {
     }
 
     public void setState(final ViewStateController.VIEW_STATE state, Bundle data) {
-        prevState = VIEW_STATE.valueOf(this.state.toString());
+        prevState = this.state;
         switch (state) {
 
             case TICKETS:
@@ -91,8 +91,7 @@ public class ViewStateController implements Serializable {
                 } else {
                     transaction.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
                 }
-                Fragment fragment = new TicketEducationView();
-                currentFragment = (BaseFragment) fragment;
+                currentFragment = new TicketEducationView();
                 currentFragment.setArguments(data);
                 transaction.replace(R.id.content_frame, currentFragment);
                 transaction.commit();
@@ -152,9 +151,8 @@ public class ViewStateController implements Serializable {
                 } else {
                     transactionExam.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
                 }
-                Fragment examFragment = new ExamingView();
-                currentFragment = (BaseFragment) examFragment;
-                examFragment.setArguments(data);
+                currentFragment = new ExamingView();
+                currentFragment.setArguments(data);
                 transactionExam.replace(R.id.content_frame, currentFragment);
                 transactionExam.commit();
                 break;
@@ -162,9 +160,8 @@ public class ViewStateController implements Serializable {
             case RESULT: {
                 FragmentTransaction transactionResult = manager.beginTransaction();
                 transactionResult.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                Fragment examFragment = new ResultViewFragment();
-                currentFragment = (BaseFragment) examFragment;
-                examFragment.setArguments(data);
+                currentFragment = new ResultViewFragment();
+                currentFragment.setArguments(data);
                 transactionResult.replace(R.id.content_frame, currentFragment);
                 transactionResult.commit();
                 break;
@@ -172,9 +169,8 @@ public class ViewStateController implements Serializable {
             case MY_EXEPTIONS: {
                 FragmentTransaction transactionResult = manager.beginTransaction();
                 transactionResult.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                Fragment examFragment = new MyExeptionsViewFragment();
-                currentFragment = (BaseFragment) examFragment;
-                examFragment.setArguments(data);
+                currentFragment = new MyExeptionsViewFragment();
+                currentFragment.setArguments(data);
                 transactionResult.replace(R.id.content_frame, currentFragment);
                 transactionResult.commit();
                 break;
@@ -182,9 +178,8 @@ public class ViewStateController implements Serializable {
             case EXEPTION_WORK_RESULT: {
                 FragmentTransaction transactionResult = manager.beginTransaction();
                 transactionResult.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                Fragment examFragment = new ExeptionWorkResultViewFragment();
-                currentFragment = (BaseFragment) examFragment;
-                examFragment.setArguments(data);
+                currentFragment = new ExeptionWorkResultViewFragment();
+                currentFragment.setArguments(data);
                 transactionResult.replace(R.id.content_frame, currentFragment);
                 transactionResult.commit();
                 break;
@@ -192,8 +187,7 @@ public class ViewStateController implements Serializable {
             case PRIVACY_POLICY: {
                 FragmentTransaction transactionResult = manager.beginTransaction();
                 transactionResult.setCustomAnimations(R.anim.right_to_center, R.anim.center_to_left);
-                Fragment examFragment = new PrivacyPolicyViewFragment();
-                currentFragment = (BaseFragment) examFragment;
+                currentFragment = new PrivacyPolicyViewFragment();
                 transactionResult.replace(R.id.content_frame, currentFragment);
                 transactionResult.commitAllowingStateLoss();
                 break;
@@ -202,7 +196,7 @@ public class ViewStateController implements Serializable {
         }
 
         if (state != VIEW_STATE.EXIT) {
-            this.state = VIEW_STATE.valueOf(state.toString());
+            this.state = state;
             if(currentFragment!=null){
         	fragments.put(this.state, currentFragment);
             }
@@ -210,18 +204,18 @@ public class ViewStateController implements Serializable {
     }
 
     private BaseFragment getFragment(Class c, VIEW_STATE state) {
-        Fragment fragment = fragments.get(state);
+        BaseFragment fragment = fragments.get(state);
         if (fragment != null) {
-            return (BaseFragment) fragment;
+            return fragment;
         } else {
             try {
-                fragment = (Fragment) c.newInstance();
+                fragment = (BaseFragment) c.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            return (BaseFragment) fragment;
+            return fragment;
         }
     }
 
@@ -248,8 +242,8 @@ public class ViewStateController implements Serializable {
         explainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         explainDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         explainDialog.setContentView(R.layout.back_state_dialog_layout);
-        TextView text = (TextView) explainDialog.findViewById(R.id.explainTextView);
-        ImageView closeImage = (ImageView) explainDialog.findViewById(R.id.closeImageView);
+        TextView text = explainDialog.findViewById(R.id.explainTextView);
+        ImageView closeImage = explainDialog.findViewById(R.id.closeImageView);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
