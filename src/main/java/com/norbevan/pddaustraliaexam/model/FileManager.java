@@ -34,8 +34,7 @@ public class FileManager {
     public static Object loadObject(Context context,String path, Object defaultValue){
         try (FileInputStream fis = context.openFileInput(path);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
-            Object result = ois.readObject();
-            return result;
+            return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;

@@ -78,8 +78,7 @@ public class TicketEducationView extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.examing_view, null);
-		return view;
+		return inflater.inflate(R.layout.examing_view, null);
 	}
 
 	@Override
@@ -103,8 +102,7 @@ public class TicketEducationView extends BaseFragment {
 			textView.setText(i + 1 + "");
 			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(textSize);
-			final int num = i;
-			textView.setTag(num);
+			textView.setTag(i);
 			LayoutParams layoutParams = new LayoutParams(dp, dp);
 			layoutParams.setMargins(5, 0, 5, 0);
 			questionNumbersLayout.addView(textView, layoutParams);
