@@ -53,7 +53,8 @@ public class RulesTest extends AppHarness {
     private static ExamingViewStateData attempt(int ticket, List<QuestionData> questions, int generalRight, int otherRight) {
         ExamingViewStateData data = new ExamingViewStateData(ticket);
         for (int i = 0; i < questions.size(); i++) {
-            boolean right = i < 15 ? i < generalRight : i - 15 < otherRight;
+            boolean right = i < MainActivity.GENERAL_KNOWLEDGE_EXAM_PART_SIZE ? i < generalRight
+                    : i - MainActivity.GENERAL_KNOWLEDGE_EXAM_PART_SIZE < otherRight;
             data.setUserAnswer(new UserAnswerData(Collections.singletonList(right ? 0 : 1), questions.get(i)));
             data.nextQuestion();
         }
@@ -62,7 +63,9 @@ public class RulesTest extends AppHarness {
 
     private static List<QuestionData> ticketOfQuestions() {
         List<QuestionData> questions = new ArrayList<>();
-        for (int i = 0; i < MainActivity.EXAM_SIZE; i++) questions.add(question(i, i < 15 ? GENERAL : "Road Safety"));
+        for (int i = 0; i < MainActivity.EXAM_SIZE; i++) {
+            questions.add(question(i, i < MainActivity.GENERAL_KNOWLEDGE_EXAM_PART_SIZE ? GENERAL : "Road Safety"));
+        }
         return questions;
     }
 
@@ -85,7 +88,8 @@ public class RulesTest extends AppHarness {
         List<QuestionData> questions = new TicketsDataParser().parse(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.TICKETS_COUNT * MainActivity.EXAM_SIZE, questions.size());
         for (int i = 0; i < questions.size(); i++) {
-            assertEquals(i % MainActivity.EXAM_SIZE < 15, questions.get(i).getTheme().equals(GENERAL));
+            assertEquals(i % MainActivity.EXAM_SIZE < MainActivity.GENERAL_KNOWLEDGE_EXAM_PART_SIZE,
+                    questions.get(i).getTheme().equals(GENERAL));
         }
     }
 
