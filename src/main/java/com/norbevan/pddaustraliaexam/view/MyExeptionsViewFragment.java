@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norbevan.pddaustraliaexam.R;
 import com.norbevan.pddaustraliaexam.model.ExamingViewStateData;
-import com.norbevan.pddaustraliaexam.model.TicketData;
 import com.norbevan.pddaustraliaexam.viewcontroller.ViewStateController;
 
 public class MyExeptionsViewFragment extends TicketEducationView {
@@ -20,8 +19,7 @@ public class MyExeptionsViewFragment extends TicketEducationView {
         // After re-creation the in-progress session is restored, so a changed exceptions list
         // can't replace the ticket mid-session.
         if (savedInstanceState != null) {
-            stateData = (ExamingViewStateData) savedInstanceState.getSerializable("stateData");
-            ticketData = (TicketData) savedInstanceState.getSerializable("ticketData");
+            super.createTicketData(savedInstanceState);
         } else {
             ticketData = controller.getExeptionsTicket();
             stateData = new ExamingViewStateData(-1, ticketData.getSize());
